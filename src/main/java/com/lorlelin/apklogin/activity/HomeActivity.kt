@@ -98,7 +98,7 @@ class HomeActivity : AppCompatActivity() {
 
 
         findViewById<OxaniumRegularTextView>(R.id.totalOnline).text =
-            "${Random.nextInt(60000, 100000).formatNumberCustom()} Player Online"
+            "${formatNumberCustom(Random.nextInt(60000, 100000))} Player Online"
 
 
 

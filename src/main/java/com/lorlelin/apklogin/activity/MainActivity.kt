@@ -37,7 +37,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.core.animation.doOnEnd
 import com.bumptech.glide.Glide
 import com.lorlelin.apklogin.BuildConfig
 import com.lorlelin.apklogin.R
@@ -450,10 +449,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         findViewById<LinearLayout>(R.id.resetWidgetLayout).setOnClickListener {
-            showResetLoading {
-                updateResetSeedValue()
-                resetWidgetSettingsValue()
-            }
+            showResetLoading(OnCreateResetCallback(this))
         }
 
         /*############### ODO METER FEATURE ###############*/
@@ -763,7 +759,7 @@ class MainActivity : AppCompatActivity() {
         val dataToBeHashed = valueCombine.toByteArray(Charsets.UTF_8)
 
         // Tạo giá trị MD5 từ dataToBeHashed
-        val hash = md5(dataToBeHashed)
+        val hash = dataToBeHashed.md5()
 
         // Tính giá trị seedRandom
         val seedRandomValue = abs(hash) % 87 + 1
@@ -1023,7 +1019,7 @@ class MainActivity : AppCompatActivity() {
         animRefresh.duration = 2000
         animRefresh.interpolator = LinearInterpolator()
         // Thêm listener để gọi callback khi animation kết thúc
-        animRefresh.doOnEnd { callback() }
+        animRefresh.addListener(ResetLoadingEndListener(callback, this))
         // Hiển thị
         animRefresh.start()
     }
@@ -1131,12 +1127,7 @@ class MainActivity : AppCompatActivity() {
             view.animate()
                 .alpha(0f)
                 .setDuration(duration)
-                .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator) {
-                        view.visibility = View.GONE
-                        callBack?.invoke() // Gọi callback khi hiệu ứng kết thúc
-                    }
-                })
+                .setListener(VisibilityToggleListener(view, callBack))
         } else {
             // Hiển thị với alpha fade in
             view.visibility = View.VISIBLE
@@ -1144,11 +1135,7 @@ class MainActivity : AppCompatActivity() {
             view.animate()
                 .alpha(1f)
                 .setDuration(duration)
-                .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator) {
-                        callBack?.invoke() // Gọi callback khi hiệu ứng kết thúc
-                    }
-                })
+                .setListener(VisibilityCallbackListener(callBack))
         }
     }
 
@@ -1163,15 +1150,7 @@ class MainActivity : AppCompatActivity() {
 
         if (isActive) {
             // Đăng ký Runnable và chạy cách đây 1 giây
-            runnableLoop = object : Runnable {
-                override fun run() {
-                    if (isActive) {
-                        val webView = findViewById<WebView>(R.id.webView)
-                        simulateClickAfterDelay(webView.width / 2f, webView.height / 2f)
-                        handlerClicking.postDelayed(this, 1000)
-                    }
-                }
-            }
+            runnableLoop = ClickingKeyDownRunnable(isActive, this)
             handlerClicking.postDelayed(runnableLoop!!, 1000)
         }
     }
@@ -1212,10 +1191,10 @@ class MainActivity : AppCompatActivity() {
         constraintSetEnd.clone(progressBar)
         val targetX = 0.8f  // Giá trị trong khoảng [0, 1]
         constraintSetEnd.setHorizontalBias(
-            com.gacormeter.kontes123.R.id.progressBarValue, targetX
+            R.id.progressBarValue, targetX
         )
         constraintSetEnd.constrainPercentWidth(
-            com.gacormeter.kontes123.R.id.progressBarValue,
+            R.id.progressBarValue,
             (value + 6).toFloat() / 100f
         )
         constraintSetEnd.applyTo(progressBar)

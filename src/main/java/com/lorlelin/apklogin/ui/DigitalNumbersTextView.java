@@ -1,0 +1,33 @@
+package com.lorlelin.apklogin.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * TextView that always renders in the bundled digital-numbers font; each constructor sets it after
+ * super, so inflated and code-built instances match.
+ */
+public class DigitalNumbersTextView extends AppCompatTextView {
+    private final String PATH = "fonts/digital_numbers.ttf";
+
+    public DigitalNumbersTextView(Context context) {
+        super(context);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), PATH);
+        setTypeface(font);
+    }
+
+    public DigitalNumbersTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), PATH);
+        setTypeface(font);
+    }
+
+    public DigitalNumbersTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), PATH);
+        setTypeface(font);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorlelin.apklogin.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * TextView that always renders in the bundled Oxanium bold font; each constructor sets it after
+ * super, so inflated and code-built instances match.
+ */
+public class OxaniumBoldTextView extends AppCompatTextView {
+    private final String PATH = "fonts/oxanium_bold.ttf";
+
+    public OxaniumBoldTextView(Context context) {
+        super(context);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), PATH);
+        setTypeface(font);
+    }
+
+    public OxaniumBoldTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), PATH);
+        setTypeface(font);
+    }
+
+    public OxaniumBoldTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), PATH);
+        setTypeface(font);
+    }
+}
