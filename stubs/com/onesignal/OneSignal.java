@@ -7,11 +7,12 @@ import android.content.Context;
 public class OneSignal {
     public enum LOG_LEVEL { NONE, VERBOSE }
 
-    static LOG_LEVEL logLevel = LOG_LEVEL.NONE;
-    static LOG_LEVEL visualLogLevel = LOG_LEVEL.NONE;
-    static Context context;
-    static String appId;
-    static boolean notificationPromptShown;
+    // What the app gave it, readable by whoever checks the app's start.
+    public static LOG_LEVEL logLevel = LOG_LEVEL.NONE;
+    public static LOG_LEVEL visualLogLevel = LOG_LEVEL.NONE;
+    public static Context context;
+    public static String appId;
+    public static boolean notificationPromptShown;
 
     public static void setLogLevel(LOG_LEVEL logLevel, LOG_LEVEL visualLogLevel) {
         OneSignal.logLevel = logLevel;

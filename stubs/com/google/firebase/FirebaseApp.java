@@ -19,4 +19,12 @@ public class FirebaseApp {
         }
         return instance;
     }
+
+    /** As Firebase's own: the app made by initializeApp, or IllegalStateException before it. */
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("FirebaseApp is not initialized");
+        }
+        return instance;
+    }
 }

@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         findViewById<Spinner>(R.id.widgetSpinnerPricesBet).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Seeding the progress value
                 seedingTheProgressValue()
                 clearFocusEditText()
@@ -425,7 +425,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         findViewById<Spinner>(R.id.widgetSpinnerPricesAuto).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Seeding the progress value
                 seedingTheProgressValue()
                 clearFocusEditText()
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         findViewById<Spinner>(R.id.widgetSpinnerPricesTurbo).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Seeding the progress value
                 seedingTheProgressValue()
                 clearFocusEditText()
