@@ -12,8 +12,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Spinner
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlelin.apklogin.R
 import com.lorlelin.apklogin.client
 import com.lorlelin.apklogin.enterGame
@@ -27,7 +27,6 @@ import com.lorlelin.apklogin.visible
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -199,7 +198,7 @@ class MainActivityTest {
         games.click(R.id.autoSpinToggle)
         assertTrue(games.visible(R.id.widgetSpinnerPricesAutoLayout) && !games.visible(R.id.turboSpinToggleEditText))
         assertEquals(0.55f, games.findViewById<View>(R.id.manualSpinLayout).alpha)
-        assertEquals("1.000", (games.findViewById<android.widget.Spinner>(R.id.widgetSpinnerPricesBet).getItemAtPosition(3)))
+        assertEquals("1.000", games.findViewById<Spinner>(R.id.widgetSpinnerPricesBet).getItemAtPosition(3))
     }
 
     @Test
@@ -216,7 +215,7 @@ class MainActivityTest {
         assertEquals(1f, settings.alpha)
 
         val bands = mutableSetOf<String>()
-        for (spins in 1..40) {
+        for (spins in 1..80) {
             games.type(R.id.manualSpinEditText, "$spins")
             idle(2100)
             val value = games.reading()
