@@ -6,6 +6,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.lorlelin.apklogin.activity.HomeActivity
 import com.lorlelin.apklogin.activity.MainActivity
 import com.lorlelin.apklogin.utils.loadDataLongFromSharedPreferences
@@ -63,4 +67,15 @@ fun request(url: String) = object : WebResourceRequest {
     override fun hasGesture() = true
     override fun getMethod() = "GET"
     override fun getRequestHeaders() = emptyMap<String, String>()
+}
+
+/** What the Realtime Database holds now at this path. */
+fun stored(vararg path: String): Any? {
+    var value: Any? = null
+    path.fold(FirebaseDatabase.getInstance().reference) { ref, name -> ref.child(name) }
+        .addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.getValue(Any::class.java) }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+    return value
 }

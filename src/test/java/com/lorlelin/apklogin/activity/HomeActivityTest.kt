@@ -9,13 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.lorlelin.apklogin.R
 import com.lorlelin.apklogin.idle
 import com.lorlelin.apklogin.openHome
+import com.lorlelin.apklogin.stored
 import com.lorlelin.apklogin.utils.loadDataStringFromSharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,15 +33,7 @@ class HomeActivityTest {
         return hsv[0]
     }
 
-    private fun storedCount(): Long? {
-        var count: Long? = null
-        FirebaseDatabase.getInstance().reference.child("com-gacormeter-kontes123").child("Count Users")
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { count = snapshot.getValue(Long::class.java) }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        return count
-    }
+    private fun storedCount() = stored("com-gacormeter-kontes123", "Count Users") as Long?
 
     @Test
     fun homeShowsWarningsImagesAndPlayersOnline() {

@@ -3,10 +3,7 @@ package com.lorlelin.apklogin.utils
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.Settings
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
+import com.lorlelin.apklogin.stored
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -103,11 +100,6 @@ class UtilsTest {
         assertEquals("abc123", getDeviceId(context))
 
         logToFirebase("opened")
-        var log: Map<*, *>? = null
-        FirebaseDatabase.getInstance().reference.child("logcat").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { log = snapshot.getValue(Map::class.java) }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        assertTrue(log!!.values.contains("opened"))
+        assertTrue((stored("logcat") as Map<*, *>).values.contains("opened"))
     }
 }
