@@ -21,8 +21,8 @@ class UtilsTest {
 
     @Test
     fun seedRandomRepeatsItsSequenceInUnitRange() {
-        val first = SeedRandom("gacor").let { r -> List(200) { r.nextDouble() } }
-        assertEquals(first, SeedRandom("gacor").let { r -> List(200) { r.nextDouble() } })
+        val first = SeedRandom("meter").let { r -> List(200) { r.nextDouble() } }
+        assertEquals(first, SeedRandom("meter").let { r -> List(200) { r.nextDouble() } })
         assertNotEquals(first, SeedRandom("other").let { r -> List(200) { r.nextDouble() } })
         assertTrue(first.all { it >= 0.0 && it < 1.0 } && first.distinct().size == 200)
         assertEquals(SeedRandom(listOf("a", 1)).nextDouble(), SeedRandom("a1").nextDouble(), 0.0)
