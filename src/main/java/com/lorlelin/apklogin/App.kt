@@ -24,7 +24,7 @@ class App : Application() {
     }
 
     private fun initWebContentDebugMode() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
     }
 
 

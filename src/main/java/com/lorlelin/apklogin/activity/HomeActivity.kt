@@ -45,6 +45,8 @@ class HomeActivity : AppCompatActivity() {
 
     private var isShowWarning: Boolean = false
 
+    private var odoMeterAnimator: Animator? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
@@ -231,6 +233,7 @@ class HomeActivity : AppCompatActivity() {
                     }
                 }
                 animator.start()
+                odoMeterAnimator = animator
             }, 0)
 
 
@@ -254,6 +257,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun resetOdoMeter() {
+        odoMeterAnimator?.cancel()
         findViewById<ConstraintLayout>(R.id.contentWarning).visibility = View.GONE
 
         findViewById<ConstraintLayout>(R.id.contentEngine).visibility = View.VISIBLE

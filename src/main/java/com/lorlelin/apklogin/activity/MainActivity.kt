@@ -461,6 +461,12 @@ class MainActivity : AppCompatActivity() {
         }, 500)
     }
 
+    override fun onDestroy() {
+        runnableLoop?.let { handlerClicking.removeCallbacks(it) }
+        runnableIframe?.let { handlerIframeLooper.removeCallbacks(it) }
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (isShowSetting) {
@@ -478,7 +484,6 @@ class MainActivity : AppCompatActivity() {
     private inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url?.toString() ?: "null"
-            findViewById<WebView>(R.id.webView)?.loadUrl(url)
             updateResetSeedValue()
             resetWidgetSettingsValue()
             resetWidgetContent()
@@ -1007,7 +1012,7 @@ class MainActivity : AppCompatActivity() {
         rotationAnimator.addListener(
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    showOdoMeterLoading()
+                    if (!isDestroyed) showOdoMeterLoading()
                 }
 
             }

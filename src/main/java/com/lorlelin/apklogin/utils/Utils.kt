@@ -12,6 +12,7 @@ import android.graphics.Paint
 import android.provider.Settings
 import java.security.MessageDigest
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 fun getDeviceId(context: Context): String {
@@ -76,7 +77,7 @@ fun getTimeDifferenceInUnit(savedTime: Long, timeUnit: TimeUnit): Long {
 
 fun formatNumberCustom(number: Int): String {
     // With comma grouping, 1234567 becomes "1.234.567".
-    val formatted = String.format("%,d", number)
+    val formatted = String.format(Locale.US, "%,d", number)
     return formatted.replace(',', '.')
 }
 
@@ -94,8 +95,8 @@ fun changeImageHue(resources: Resources, resourceId: Int, hueShift: Float): Bitm
     val paint = Paint()
     val hueMatrix = ColorMatrix()
     hueMatrix.setRotate(0, hueShift)
-    hueMatrix.setRotate(1, hueShift)
-    hueMatrix.setRotate(2, hueShift)
+    hueMatrix.postConcat(ColorMatrix().apply { setRotate(1, hueShift) })
+    hueMatrix.postConcat(ColorMatrix().apply { setRotate(2, hueShift) })
     paint.colorFilter = ColorMatrixColorFilter(hueMatrix)
     canvas.drawBitmap(originalBitmap, 0f, 0f, paint)
 

@@ -31,6 +31,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,6 +95,7 @@ class MainActivityTest {
         val out = shadowOf(games).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, out.action)
         assertEquals(Uri.parse("tel:123"), out.data)
+        assertEquals("https://portal.example/main", shadowOf(games.webView()).lastLoadedUrl)
 
         fun error(description: String) = object : WebResourceError() {
             override fun getErrorCode() = -1
@@ -164,6 +166,15 @@ class MainActivityTest {
         drag(content, -60f, 40f)
         assertEquals(content.x - button.width * 0.625f, button.x, 0.01f)
         assertEquals(start + 60f, button.x, 0.01f)
+
+        // Closing the screen stops the swinging.
+        val closed = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(1000)
+        closed.pause().stop().destroy()
+        idle(1100)
+        val rest = closed.get().findViewById<View>(R.id.needleOdoMeterLayout).rotation
+        idle(2000)
+        assertEquals(rest, closed.get().findViewById<View>(R.id.needleOdoMeterLayout).rotation)
     }
 
     @Test

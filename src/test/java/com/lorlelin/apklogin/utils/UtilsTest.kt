@@ -1,8 +1,10 @@
 package com.lorlelin.apklogin.utils
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.provider.Settings
+import com.lorlelin.apklogin.R
 import com.lorlelin.apklogin.stored
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
@@ -32,6 +37,13 @@ class UtilsTest {
     fun numbersFormatWithDotsAndParseBack() {
         assertEquals("1.234.567", formatNumberCustom(1234567))
         assertEquals("999", formatNumberCustom(999))
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.FRANCE)
+            assertEquals("1.234.567", formatNumberCustom(1234567))
+        } finally {
+            Locale.setDefault(locale)
+        }
         assertEquals(1234567, parseCustomFormattedNumber("1.234.567"))
         assertEquals(1234567, parseCustomFormattedNumber("1,234,567"))
         assertThrows(NumberFormatException::class.java) { parseCustomFormattedNumber("") }
@@ -63,6 +75,7 @@ class UtilsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hueChangesKeepAlphaAndSaturation() {
         val bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888)
         bitmap.setPixel(0, 0, Color.argb(128, 0, 0, 255))
@@ -70,6 +83,12 @@ class UtilsTest {
         val green = changeHue(bitmap, 120f)
         assertEquals(Color.argb(128, 0, 255, 0), green.getPixel(0, 0))
         assertEquals(Color.argb(255, 128, 128, 128), green.getPixel(1, 0))
+
+        // The shifted image keeps a bright, saturated colour of another hue.
+        val red = FloatArray(3).also { Color.colorToHSV(BitmapFactory.decodeResource(context.resources, R.drawable.bg_progress_bar_red).getPixel(24, 6), it) }
+        val shifted = FloatArray(3).also { Color.colorToHSV(changeImageHue(context.resources, R.drawable.bg_progress_bar_red, 120f).getPixel(24, 6), it) }
+        assertTrue(abs(shifted[0] - red[0]) > 30f && shifted[1] > 0.5f)
+        assertEquals(red[2], shifted[2], 0.1f)
     }
 
     @Test
