@@ -43,13 +43,31 @@ public class DatabaseReference {
 
     /** Hands the listener, at once, a snapshot of what is stored at this path now. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(new DataSnapshot(read()));
+    }
+
+    /**
+     * Runs the handler on what is stored at this path and stores what it sets, with no other read
+     * or write in between, then reports the value now stored.
+     */
+    public void runTransaction(Transaction.Handler handler) {
         Object value;
         synchronized (database) {
-            value = database.root;
+            MutableData data = new MutableData(read());
+            Transaction.Result result = handler.doTransaction(data);
+            setValue(result.data.value);
+            value = read();
+        }
+        handler.onComplete(null, true, new DataSnapshot(value));
+    }
+
+    private Object read() {
+        synchronized (database) {
+            Object value = database.root;
             for (String name : path) {
                 value = value instanceof Map ? ((Map<?, ?>) value).get(name) : null;
             }
+            return value;
         }
-        listener.onDataChange(new DataSnapshot(value));
     }
 }

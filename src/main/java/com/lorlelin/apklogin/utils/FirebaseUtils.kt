@@ -5,7 +5,8 @@ import android.util.Log
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Transaction
 
 import java.util.Date
 
@@ -27,19 +28,21 @@ fun countUsers() {
         .child("com.gacormeter.kontes123".replace(".", "-"))
         .child("Count Users")
 
-    database.addListenerForSingleValueEvent(object : ValueEventListener {
-        override fun onDataChange(snapshot: DataSnapshot) {
+    // A transaction, so that two clients counting at once both add one
+    database.runTransaction(object : Transaction.Handler {
+        override fun doTransaction(currentData: MutableData): Transaction.Result {
             // Retrieve current count, default to 0 if null
-            val currentCount = snapshot.getValue(Long::class.java) ?: 0L
+            val currentCount = currentData.getValue(Long::class.java) ?: 0L
             // Increment count by 1
             val newCount = currentCount + 1
             // Update count in Firebase
-            database.setValue(newCount)
+            currentData.setValue(newCount)
+            return Transaction.success(currentData)
         }
 
-        override fun onCancelled(error: DatabaseError) {
+        override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {
             // Log the cancellation
-            Log.i("CHECK", "onCancelled : ${error.message}")
+            if (error != null) Log.i("CHECK", "onCancelled : ${error.message}")
         }
     })
 }
