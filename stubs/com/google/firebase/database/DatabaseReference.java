@@ -51,14 +51,12 @@ public class DatabaseReference {
      * or write in between, then reports the value now stored.
      */
     public void runTransaction(Transaction.Handler handler) {
-        Object value;
+        Transaction.Result result;
         synchronized (database) {
-            MutableData data = new MutableData(read());
-            Transaction.Result result = handler.doTransaction(data);
+            result = handler.doTransaction(new MutableData(read()));
             setValue(result.data.value);
-            value = read();
         }
-        handler.onComplete(null, true, new DataSnapshot(value));
+        handler.onComplete(null, true, new DataSnapshot(result.data.value));
     }
 
     private Object read() {
