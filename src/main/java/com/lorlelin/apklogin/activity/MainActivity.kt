@@ -91,7 +91,7 @@ class MainActivity : AppCompatActivity() {
 
     private var engine: String = HomeActivity.Engine.pragmatic.name
 
-    private var listPricesBet = "200, 400, 600, 1000, 2000, 6000, 10000, 20000, 100000, 200000, 500000, 1000000".split(", ").map {
+    private var listPricesBet = BuildConfig.listPricesBet.split(", ").map {
         formatNumberCustom(it.toIntOrNull() ?: 0)
     }
 
@@ -209,8 +209,8 @@ class MainActivity : AppCompatActivity() {
 
         /// SETTING DEFAULT VALUE
         mainPageUrl = "https://portal.example/main"
-        pragmaticPlayUrl = "/gs2c/html5Game.do?"
-        pgSoftUrl = "/index.html?ot="
+        pragmaticPlayUrl = BuildConfig.pragmaticPlayUrl
+        pgSoftUrl = BuildConfig.pgSoftUrl
 
         // Load the main page
         findViewById<WebView>(R.id.webView).loadUrl(mainPageUrl ?: "")

@@ -7,6 +7,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.MutableData
 import com.google.firebase.database.Transaction
+import com.lorlelin.apklogin.BuildConfig
 
 import java.util.Date
 
@@ -25,7 +26,7 @@ fun logToFirebase(message: String) {
 fun countUsers() {
     // Referencing Firebase Realtime Database
     val database = FirebaseDatabase.getInstance().reference
-        .child("com.gacormeter.kontes123".replace(".", "-"))
+        .child(BuildConfig.APPLICATION_ID.replace(".", "-"))
         .child("Count Users")
 
     // A transaction, so that two clients counting at once both add one
