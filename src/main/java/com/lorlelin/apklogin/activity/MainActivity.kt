@@ -978,7 +978,7 @@ class MainActivity : AppCompatActivity() {
         // Tạo hiệu ứng quay mũi kim đồng hồ
         val rotationAnimator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.needleOdoMeterLayout), "rotation", targetRotation)
         rotationAnimator.duration = 1000
-        rotationAnimator.interpolator = android.view.animation.LinearInterpolator()
+        rotationAnimator.interpolator = LinearInterpolator()
 
         rotationAnimator.addUpdateListener { animation ->
             val rotationValue = animation.animatedValue as Float
@@ -1039,19 +1039,19 @@ class MainActivity : AppCompatActivity() {
 
             val rotationAnimator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.needleOdoMeterLayout), "rotation", targetRotation)
             rotationAnimator.duration = 2000
-            rotationAnimator.interpolator = android.view.animation.LinearInterpolator()
+            rotationAnimator.interpolator = LinearInterpolator()
             // Thêm lắng nghe để gọi onAnimationEnd khi animation kết thúc
-            rotationAnimator.addListener(object : android.animation.Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: android.animation.Animator) {}
+            rotationAnimator.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator) {}
 
-                override fun onAnimationEnd(animation: android.animation.Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Gọi hàm onAnimationEnd khi animation kết thúc
                     onAnimationEnd?.invoke()
                 }
 
-                override fun onAnimationCancel(animation: android.animation.Animator) {}
+                override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationStart(animation: android.animation.Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
             })
 
             rotationAnimator.addUpdateListener { animation ->
