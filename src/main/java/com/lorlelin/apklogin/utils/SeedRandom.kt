@@ -91,10 +91,9 @@ class SeedRandom(seed: Any?, options: Options? = null) {
      */
     private fun mixKey(seed: String, key: MutableList<Int>): String {
         var smear = 0
-        val temp = seed as CharSequence
         var index = 0
 
-        temp.forEach {
+        seed.forEach {
             val slot = index and mask
             // Grow the key so the slot exists before it is mixed
             while (key.size <= slot) {
@@ -133,9 +132,9 @@ class SeedRandom(seed: Any?, options: Options? = null) {
             // The key shuffles S, a permutation of 0..255. A key shorter than 256 is cycled.
             repeat(width) {
                 j = (j + S[it] + key[it % key.size]) % width
-                val index = S[j]
+                val temp = S[j]
                 S[j] = S[it]
-                S[it] = index
+                S[it] = temp
             }
 
             i = 0
